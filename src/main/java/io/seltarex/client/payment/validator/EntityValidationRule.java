@@ -1,6 +1,6 @@
 package io.seltarex.client.payment.validator;
 
-import io.seltarex.client.payment.protocol.envelope.Envelope;
+import io.seltarex.client.payment.proto.Seltarex.Envelope;
 
 /**
  * A single check on an Envelope. name() labels the rule and isValid reports pass or fail.
