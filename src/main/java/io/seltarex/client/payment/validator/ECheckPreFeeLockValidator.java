@@ -68,7 +68,7 @@ public class ECheckPreFeeLockValidator implements EnvelopeValidator {
       && new BigDecimal(eCheck.getFaceAmount()).compareTo(totalSplitAmount) == 0;
 
     // Expiry is exclusive: a check is rejected from the very millisecond it expires.
-    final long now = LocalDateTime.now().toInstant(ZoneOffset.UTC).toEpochMilli();
+    final long now = LocalDateTime.now(ZoneOffset.UTC).toInstant(ZoneOffset.UTC).toEpochMilli();
     isValid = isValid && now < eCheck.getExpiresAt();
 
     try {

@@ -73,7 +73,7 @@ public class ECheckPreProcConfirmValidator implements EnvelopeValidator {
     isValid = isValid
       && new BigDecimal(eCheck.getFaceAmount()).compareTo(totalSplitAmount) == 0;
 
-    final long now = LocalDateTime.now().toInstant(ZoneOffset.UTC).toEpochMilli();
+    final long now = LocalDateTime.now(ZoneOffset.UTC).toInstant(ZoneOffset.UTC).toEpochMilli();
     isValid = isValid && now < eCheck.getExpiresAt();
 
     // Signature errors are logged and reported as invalid rather than thrown.

@@ -66,7 +66,7 @@ public class ECheckValidator implements EnvelopeValidator {
     isValid = isValid
       && new BigDecimal(eCheck.getFaceAmount()).compareTo(totalSplitAmount) == 0;
 
-    final long now = LocalDateTime.now().toInstant(ZoneOffset.UTC).toEpochMilli();
+    final long now = LocalDateTime.now(ZoneOffset.UTC).toInstant(ZoneOffset.UTC).toEpochMilli();
     isValid = isValid && now < eCheck.getExpiresAt();
 
     // Only signature errors become false. A malformed amount string above throws
