@@ -38,7 +38,11 @@ public class DepositRequestValidator implements EnvelopeValidator {
     }
     DepositRequest depositRequest = depositRequestOptional.get();
     Envelope envelopeECheck = depositRequest.getCheck();
-    ECheck eCheck = EnvelopeUtils.findEntityByType(envelopeECheck, ECheck.class).get();
+    Optional<ECheck> eCheckOptional = EnvelopeUtils.findEntityByType(envelopeECheck, ECheck.class);
+    if (eCheckOptional.isEmpty()) {
+      return false;
+    }
+    ECheck eCheck = eCheckOptional.get();
 
     String from = eCheck.getFrom();
     String toPayee = eCheck.getTo();
