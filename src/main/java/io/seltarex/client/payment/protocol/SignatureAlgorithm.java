@@ -6,9 +6,5 @@ package io.seltarex.client.payment.protocol;
 public enum SignatureAlgorithm {
 
     SECP256K1,
-    DILITHIUM5;
-
-    private SignatureAlgorithm() {
-
-    }
+    DILITHIUM5
 }
